@@ -237,6 +237,14 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		LibraryAction[] actions = folder.getMenuActions();
 		for (int i = 0; i < actions.length; i++)
 			actions[i].addToMenu(editMenu);
+		editMenu.addSeparator();
+		JMenuItem preferencesItem = new JMenuItem(Utils.getResourceString(MENU_EDIT_PREFERENCES));
+		preferencesItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new PreferencesDialog(MelteRio.this).setVisible(true);
+			}
+		});
+		editMenu.add(preferencesItem);
 		folder.onSelect();
 	}
 
@@ -252,6 +260,7 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		asynchTransferThread.shutdown();
 		if (localLibrary.isConnected())
 			localLibrary.stop();
+		storeRemotes();
 		Settings.getSettings().saveSettings();
 		Utils.closeLogger();
 		System.exit(0);
@@ -285,6 +294,67 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 	}
 
 	public void add() {
+		new AddRemoteDialog(this).setVisible(true);
+	}
+
+	/**
+	 * Adds a remote library to the tree in the background.
+	 * 
+	 * @return The started thread.
+	 */
+	AsynchAdd addRemote(AddRemoteInfo addRemoteInfo) {
+		AsynchAdd asynchAdd = createAsynchAdd(addRemoteInfo);
+		asynchAdd.start();
+		return asynchAdd;
+	}
+
+	private AsynchAdd createAsynchAdd(AddRemoteInfo addRemoteInfo) {
+		return new AsynchAdd(controlBar, statusBar, addRemoteInfo, asynchTransferThread, this, tree, rootNode,
+				createTabbedPane(), logLibrary);
+	}
+
+	/**
+	 * Adds the remote libraries stored at the last exit again, one after another, silently; they
+	 * are read at once only when the preferences say so.
+	 * 
+	 * @return The started thread.
+	 */
+	Thread addStoredRemotes() {
+		final AddRemoteInfo[] stored = Settings.getSettings().getAddRemoteInfos();
+		Thread thread = new Thread() {
+			public void run() {
+				for (int i = 0; stored != null && i < stored.length; i++)
+					createAsynchAdd(stored[i]).run();
+			}
+		};
+		thread.start();
+		return thread;
+	}
+
+	/**
+	 * Stores the remote libraries in the tree, to be added again at the next start.
+	 */
+	void storeRemotes() {
+		List infos = new ArrayList();
+		LibraryFolder[] folders = getFolders();
+		for (int i = 0; i < folders.length; i++) {
+			if (folders[i] instanceof RemoteMusicFolder) {
+				RemoteMusicLibrary library = (RemoteMusicLibrary) folders[i].getLibrary();
+				infos.add(new AddRemoteInfo(folders[i].getName(), library.getInetAddress(), library.getPort(),
+						library.getMountPoint(), library.getTransferDirectory(), true,
+						Settings.getSettings().isReconnectAtStartup()));
+			}
+		}
+		Settings.getSettings().setAddRemoteInfos((AddRemoteInfo[]) infos.toArray(new AddRemoteInfo[infos.size()]));
+	}
+
+	/**
+	 * Applies the tab layout policy to the tabbed panes of the window.
+	 */
+	void setTabLayoutPolicy(int tabLayoutPolicy) {
+		LibraryFolder[] folders = getFolders();
+		for (int i = 0; i < folders.length; i++)
+			folders[i].tabbedPane.setTabLayoutPolicy(tabLayoutPolicy);
 	}
 
 	public void save() {
@@ -457,7 +527,11 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						new MelteRio(localLibrary, logLibrary).setVisible(true);
+						MelteRio melteRio = new MelteRio(localLibrary, logLibrary);
+						melteRio.setVisible(true);
+						if (Settings.getSettings().isShareAtStartup())
+							melteRio.connect();
+						melteRio.addStoredRemotes();
 					} catch (LibraryException le) {
 						Utils.logSevereException(le);
 						JOptionPane.showMessageDialog(null, Utils.getResourceString(ERROR_UNABLE_TO_INITIALIZE_LIBRARY),

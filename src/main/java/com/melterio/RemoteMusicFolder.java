@@ -153,7 +153,7 @@ public class RemoteMusicFolder extends MusicFolder implements AsynchTransferList
       }
       else return folderTransferUnselectedIcon;
     }
-    else if(((MusicLibrary)library).canReceiveSongs()) {
+    else if(library instanceof RemoteIPodMusicLibrary) {
       if(library.isRefreshed() && state) {
         if(compareToLibrary == null) return folderIPodIcon;
         else return folderIPodFilteredIcon;

@@ -596,6 +596,15 @@ public class SongBean
 		return true;
 	}
 	
+	/*
+	 * colon-separated list of the visible properties, in column order
+	 */
+	public String toString()
+	{
+		return String.valueOf(status)+":"+track_ID+":"+disabled+":"+name+":"+total_Time+":"+artist+
+			":"+album+":"+genre+":"+kind+":"+rating+":"+play_Count+":"+play_Date_UTC;
+	}
+	
 	/** This method creates a copy of the SongBean with all its properties */
 	public Object clone()
 	{
