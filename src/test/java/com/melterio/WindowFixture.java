@@ -108,16 +108,20 @@ class WindowFixture {
 	}
 
 	/**
-	 * Waits up to ten seconds for a message dialog, closes it and returns its message; null when
-	 * none came before the given thread, if any, ended.
+	 * Waits up to ten seconds for an option dialog, answers it as a user would (the input, if
+	 * any, then the button's value) and returns its message; null when none came before the given
+	 * thread, if any, ended.
 	 */
-	static String closeMessage(Thread until) throws Exception {
+	static String answer(Thread until, final Object input, final Object value) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			String message = onEdt(new Callable<String>() {
 				public String call() {
 					for (Window window : Window.getWindows()) {
 						JOptionPane pane = optionPane(window);
 						if (window instanceof JDialog && window.isShowing() && pane != null) {
+							if (input != null)
+								pane.setInputValue(input);
+							pane.setValue(value);
 							window.dispose();
 							return String.valueOf(pane.getMessage());
 						}
@@ -134,12 +138,15 @@ class WindowFixture {
 		return null;
 	}
 
+	static String closeMessage(Thread until) throws Exception {
+		return answer(until, null, Integer.valueOf(JOptionPane.OK_OPTION));
+	}
+
 	/**
-	 * Runs an action on the event thread as a user's click would, and returns the message of the
-	 * dialog it shows, or null when it shows none.
+	 * Runs an action on the event thread as a user's click would, answers the dialog it shows,
+	 * and returns that dialog's message, or null when it shows none.
 	 */
-	static String messageOf(final Callable<?> action) throws Exception {
-		final Thread done = new Thread();
+	static String answerTo(final Callable<?> action, Object input, Object value) throws Exception {
 		final boolean[] finished = { false };
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -152,12 +159,82 @@ class WindowFixture {
 				}
 			}
 		});
+		Thread notStarted = new Thread();
 		for (int i = 0; i < 200; i++) {
-			String message = closeMessage(done);
-			if (message != null || finished[0])
+			String message = answer(notStarted, input, value);
+			if (message != null) {
+				for (int j = 0; j < 200 && !finished[0]; j++)
+					Thread.sleep(50);
 				return message;
+			}
+			if (finished[0])
+				return null;
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	static String messageOf(Callable<?> action) throws Exception {
+		return answerTo(action, null, Integer.valueOf(JOptionPane.OK_OPTION));
+	}
+
+	/** Selects rows of a folder's table, all of them when none are given. */
+	static void selectRows(final LibraryFolder folder, final int... rows) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				if (rows.length == 0)
+					folder.getTable().selectAll();
+				else
+					for (int row : rows)
+						folder.getTable().addRowSelectionInterval(row, row);
+				return null;
+			}
+		});
+	}
+
+	/** Waits up to ten seconds for a condition checked on the event thread. */
+	static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (onEdt(condition))
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Adds a stand-in iPod holding three songs, and returns its folder. */
+	LibraryFolder addIPod() throws Exception {
+		File mount = new File(home, "IPOD");
+		new File(mount, "iPod_Control/iTunes").mkdirs();
+		new File(mount, "iPod_Control/iTunes/iTunesDB").createNewFile();
+		for (int i = 1; i <= 3; i++)
+			TestHome.wav(new File(mount, "iPod_Control/Music/F00/TUNE" + i + ".wav"), 1);
+		window.addRemote(new AddRemoteInfo(null, null, 0, mount.getAbsolutePath(), null, true, true)).join();
+		return window.getFolders()[window.getFolders().length - 1];
+	}
+
+	/** Adds a transfer folder, and returns its folder. */
+	LibraryFolder addTransferFolder() throws Exception {
+		File folder = new File(home, "transfer");
+		folder.mkdirs();
+		window.addRemote(new AddRemoteInfo(null, null, 0, null, folder, true, true)).join();
+		return window.getFolders()[window.getFolders().length - 1];
+	}
+
+	/** Imports rows of a folder into the Import folder and waits until they are there. */
+	void importRows(LibraryFolder folder, int... rows) throws Exception {
+		final int expected = window.getImportMusicLibrary().getCount() + (rows.length == 0 ? folder.getLibrary().getCount() : rows.length);
+		selectRows(folder, rows);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				window.importSongs();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getImportMusicLibrary().getCount() == expected;
+			}
+		});
 	}
 }
