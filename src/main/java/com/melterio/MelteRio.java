@@ -97,6 +97,7 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		addFolder(localFolder);
 		addFolder(importFolder);
 		addFolder(logFolder);
+		controlBar.enableSave(importLibrary.getCount() > 0);
 		tree.expandRow(0);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent tse) {

@@ -26,12 +26,14 @@ public class ProgressPanel extends JPanel implements Constants {
 	public ProgressPanel(String message, Icon icon, boolean visible, boolean indeterminate) {
 		super(new BorderLayout());
 		setOpaque(false);
-		label = new JLabel(message, icon, JLabel.CENTER);
+		label = new JLabel((message == null || message.length() == 0) ? BLANK_STRING : message, icon, JLabel.CENTER);
 		progressBar = new JProgressBar();
 		progressBar.setStringPainted(false);
 		add(label, BorderLayout.NORTH);
 		add(progressBar, BorderLayout.CENTER);
 		setBorder(BorderFactory.createEmptyBorder(STRUT_CY, STRUT_CX, STRUT_CY, STRUT_CX));
+		// the size with the bar shown is kept, so that showing or hiding it moves nothing around it
+		setPreferredSize(getPreferredSize());
 		showProgress(visible, indeterminate);
 	}
 
