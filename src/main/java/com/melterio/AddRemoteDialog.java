@@ -1,6 +1,7 @@
 package com.melterio;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,14 +61,9 @@ class AddRemoteDialog extends JDialog implements Constants {
 		JButton changeButton = new JButton(Utils.getResourceString(BUTTON_CHANGE));
 		changeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JFileChooser chooser = new JFileChooser(transferField.getText());
-				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				chooser.setApproveButtonToolTipText(Utils.getResourceString(ADDREMOTE_TRANSFER_FOLDER_TOOLTIP));
-				chooser.setApproveButtonMnemonic(Utils.getResourceCharacter(ADDREMOTE_TRANSFER_FOLDER_MNEMONIC).charValue());
-				if (chooser.showDialog(AddRemoteDialog.this, Utils.getResourceString(ADDREMOTE_TRANSFER_FOLDER_APPROVE)) == JFileChooser.APPROVE_OPTION) {
-					transferField.setText(chooser.getSelectedFile().getAbsolutePath());
+				if (chooseFolder(AddRemoteDialog.this, transferField, ADDREMOTE_TRANSFER_FOLDER_TOOLTIP,
+						ADDREMOTE_TRANSFER_FOLDER_MNEMONIC, ADDREMOTE_TRANSFER_FOLDER_APPROVE))
 					transferButton.setSelected(true);
-				}
 			}
 		});
 
@@ -103,6 +99,23 @@ class AddRemoteDialog extends JDialog implements Constants {
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
+	}
+
+	/**
+	 * Lets the user choose a folder for the field, with the approve button's texts under the given
+	 * keys.
+	 * 
+	 * @return True when a folder was chosen.
+	 */
+	static boolean chooseFolder(Component parent, JTextField field, String tooltip, String mnemonic, String approve) {
+		JFileChooser chooser = new JFileChooser(field.getText());
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		chooser.setApproveButtonToolTipText(Utils.getResourceString(tooltip));
+		chooser.setApproveButtonMnemonic(Utils.getResourceCharacter(mnemonic).charValue());
+		if (chooser.showDialog(parent, Utils.getResourceString(approve)) != JFileChooser.APPROVE_OPTION)
+			return false;
+		field.setText(chooser.getSelectedFile().getAbsolutePath());
+		return true;
 	}
 
 	static void addRow(JPanel panel, int row, JComponent label, JComponent field, JComponent button) {

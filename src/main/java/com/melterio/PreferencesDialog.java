@@ -14,7 +14,6 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -82,12 +81,8 @@ class PreferencesDialog extends JDialog implements Constants {
 		JButton changeButton = new JButton(Utils.getResourceString(BUTTON_CHANGE));
 		changeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JFileChooser chooser = new JFileChooser(importField.getText());
-				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				chooser.setApproveButtonToolTipText(Utils.getResourceString(PREFERENCES_IMPORT_FOLDER_TOOLTIP));
-				chooser.setApproveButtonMnemonic(Utils.getResourceCharacter(PREFERENCES_IMPORT_FOLDER_MNEMONIC).charValue());
-				if (chooser.showDialog(PreferencesDialog.this, Utils.getResourceString(PREFERENCES_IMPORT_FOLDER_APPROVE)) == JFileChooser.APPROVE_OPTION)
-					importField.setText(chooser.getSelectedFile().getAbsolutePath());
+				AddRemoteDialog.chooseFolder(PreferencesDialog.this, importField, PREFERENCES_IMPORT_FOLDER_TOOLTIP,
+						PREFERENCES_IMPORT_FOLDER_MNEMONIC, PREFERENCES_IMPORT_FOLDER_APPROVE);
 			}
 		});
 		JPanel general = new JPanel(new GridBagLayout());
