@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Importing songs into the Import folder and transferring songs to a transfer folder through the
- * transfer queue, and the actions of a remote folder.
+ * transfer queue, and the actions of a remote folder: compare, stop compare, reset and remove.
  */
 public class QueueTest {
 
@@ -91,5 +91,15 @@ public class QueueTest {
 		}, null, Integer.valueOf(JOptionPane.YES_OPTION)));
 		assertEquals(0, transfer.getLibrary().getCount());
 		assertFalse(copy.exists());
+
+		run(new Callable<Object>() {
+			public Object call() {
+				transfer.getMenuActions()[transfer.getMenuActions().length - 4].actionPerformed(null);
+				return null;
+			}
+		});
+		assertEquals(3, fixture.window.getFolders().length);
+		assertEquals(0, fixture.window.getTransferMusicLibraries().length);
+		assertEquals(fixture.window.getFolders()[0], fixture.window.getSelectedFolder());
 	}
 }
