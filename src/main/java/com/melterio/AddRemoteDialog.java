@@ -85,18 +85,9 @@ class AddRemoteDialog extends JDialog implements Constants {
 				}
 			}
 		});
-		JButton cancelButton = new JButton(Utils.getResourceString(BUTTON_CANCEL));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
 		getRootPane().setDefaultButton(okButton);
 		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(buttons(this, okButton), BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}
@@ -116,6 +107,22 @@ class AddRemoteDialog extends JDialog implements Constants {
 			return false;
 		field.setText(chooser.getSelectedFile().getAbsolutePath());
 		return true;
+	}
+
+	/**
+	 * The row of a dialog's OK button and a Cancel button that closes the dialog.
+	 */
+	static JPanel buttons(final JDialog dialog, JButton okButton) {
+		JButton cancelButton = new JButton(Utils.getResourceString(BUTTON_CANCEL));
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dialog.dispose();
+			}
+		});
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(okButton);
+		buttons.add(cancelButton);
+		return buttons;
 	}
 
 	static void addRow(JPanel panel, int row, JComponent label, JComponent field, JComponent button) {

@@ -97,6 +97,7 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		addFolder(localFolder);
 		addFolder(importFolder);
 		addFolder(logFolder);
+		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload();
 		controlBar.enableSave(importLibrary.getCount() > 0);
 		tree.expandRow(0);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -175,7 +176,6 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		folder.setNode(node);
 		folder.setTabbedPane(createTabbedPane());
 		folder.getLibrary().addLibraryListener(folder);
-		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload();
 	}
 
 	/**

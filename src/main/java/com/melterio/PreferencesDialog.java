@@ -137,17 +137,8 @@ class PreferencesDialog extends JDialog implements Constants {
 					dispose();
 			}
 		});
-		JButton cancelButton = new JButton(Utils.getResourceString(BUTTON_CANCEL));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
 		getContentPane().add(tabs, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(AddRemoteDialog.buttons(this, okButton), BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}
