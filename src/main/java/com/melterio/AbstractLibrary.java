@@ -1,7 +1,6 @@
 package com.melterio;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -18,8 +17,8 @@ public abstract class AbstractLibrary implements Library, Constants {
   private boolean changed = false;
   
   /**
-   * Every read and write locks on this list object; resetAll replaces it, and later locks are
-   * taken on the new list.
+   * Every read and write locks on this list object; resetAll empties it in place, so all threads
+   * keep locking the same list.
    */
   protected List libraryList = new ArrayList();
   
@@ -137,7 +136,7 @@ public abstract class AbstractLibrary implements Library, Constants {
    */
   public void resetAll() throws LibraryException {
     synchronized(libraryList) {
-      libraryList = Collections.synchronizedList(new ArrayList());
+      libraryList.clear();
       setChanged(true);
       // The event carries a one-element array whose only slot is null.
       fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));

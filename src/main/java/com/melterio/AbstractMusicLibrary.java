@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +27,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -79,7 +82,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
   /**
    * Xpath fragments used to all building the xpath query to find the exact song node
    */
-  private static final String XPATH_QUERY_TRACK_NODE_BEGIN = "/plist/dict/dict/dict/integer[.='";
+  private static final String XPATH_QUERY_TRACK_NODE_BEGIN = "/plist/dict/dict/dict/key[.='Track ID']/following-sibling::integer[1][.='";
   private static final String XPATH_QUERY_TRACK_NODE_PLAYLIST_BEGIN = "/plist/dict/array/dict/array/dict/integer[.='";
   private static final String XPATH_QUERY_TRACK_NODE_END = "']";
   
@@ -130,7 +133,12 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
   
   public Document parse(File file, boolean checkExists) throws LibraryException {
     try {
-      return parse(new FileInputStream(file), checkExists);
+      InputStream inputStream = new FileInputStream(file);
+      try {
+        return parse(inputStream, checkExists);
+      } finally {
+        inputStream.close();
+      }
     } catch (IOException ioe) {
       throw new LibraryException(ioe);
     }
@@ -471,17 +479,26 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
   }
   
   protected void writePlaylist(Document document, File file) throws LibraryException {
+    File tempFile = null;
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      // The playlist is written beside the file and then moved over it, so a failed write leaves
+      // the earlier file as it was.
+      tempFile = File.createTempFile("melteRio", null, file.getAbsoluteFile().getParentFile());
+      fos = new FileOutputStream(tempFile);
       Result result = new StreamResult(fos);
       write(document, result);
 
       fos.flush();
       fos.close();
+      Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     } catch (IOException ioe) {
       throw new LibraryException(ioe);
     } catch (TransformerException te) {
       throw new LibraryException(te);    
+    } finally {
+      IOUtils.closeQuietly(fos);
+      if (tempFile != null) tempFile.delete();
     }
   }
   
@@ -504,7 +521,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
     	musicFolder = new File("dummy");
     }
 	synchronized(playlistList) {
-    	playlistList = new ArrayList();
+    	playlistList.clear();
 	}
     fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
   }  
@@ -517,7 +534,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
      musicFolder = new File("dummy");
     }
     synchronized(playlistList) {
-     playlistList = new ArrayList();
+     playlistList.clear();
     }
     // Parsing runs after the old state is cleared. If it fails, the library stays empty and the
     // second reset event is not fired.
@@ -534,7 +551,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
     	musicFolder = new File("dummy");
     }
     synchronized(playlistList) {
-    playlistList = new ArrayList();
+    playlistList.clear();
     }
     Document document = parse(inputStream, checkExists);
     fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
@@ -683,7 +700,8 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
     
     try {
       String xpath = XPATH_QUERY_TRACK_NODE_BEGIN + songBean.getTrack_ID() + XPATH_QUERY_TRACK_NODE_END;
-      // selectSingleNode returns the first match in document order.
+      // Only the integer that follows a Track ID key matches, so a play count or total time equal
+      // to the id is not taken for it.
       Node trackNode = XPathAPI.selectSingleNode(libraryDocument, xpath);
   
       Node parentNode = trackNode.getParentNode();

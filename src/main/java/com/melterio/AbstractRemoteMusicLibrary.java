@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * the address, mount point, directory and transferred bean are null.
  */
 public abstract class AbstractRemoteMusicLibrary extends AbstractMusicLibrary implements RemoteMusicLibrary {
-	private boolean stopTransfer = false;
+	private volatile boolean stopTransfer = false;
 	private long progress_length = 0L;
 	private long progress_total = 0L;
 

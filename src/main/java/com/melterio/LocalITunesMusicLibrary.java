@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -33,6 +34,7 @@ import javax.xml.transform.stream.StreamSource;
 import jonelo.jacksum.JacksumAPI;
 import jonelo.jacksum.algorithm.AbstractChecksum;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -231,6 +233,9 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 			} catch (IOException ioe) {
 			} catch (URISyntaxException use) {
 				Utils.logSevereException(use);
+			} finally {
+				// a client that drops or times out mid-request still has its socket closed
+				IOUtils.closeQuietly(socket);
 			}
 		}
 	}
@@ -359,37 +364,49 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 			reader.setErrorHandler(new MelteRioLibraryErrorHandler());
 			reader.setEntityResolver(new MelteRioLibraryResolver());
 			synchronized (musicLibraryTransformed) {
-				// Step 1 - transform the iTunes file into a useable form
-				SAXSource source = new SAXSource(reader, new InputSource(new FileInputStream(
-						musicLibrary)));
-				Reader xslReader = new BufferedReader(new InputStreamReader(ClassLoader
-						.getSystemResourceAsStream("resources/melteRio.xsl")));
-				StreamSource xslSource = new StreamSource(xslReader);
-				Transformer transformer = tfactory.newTransformer(xslSource);
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC,
-						"-//Apple Computer//DTD PLIST 1.0//EN");
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM,
-						"http://www.apple.com/DTDs/PropertyList-1.0.dtd");
-				OutputStream fos = new FileOutputStream(musicLibraryTransformed);
-				transformer.transform(source, new StreamResult(fos));
-				fos.close();
+				// every stream opened below is closed in finally, also when a transform fails
+				InputStream fis = null;
+				Reader xslReader = null;
+				OutputStream fos = null;
+				try {
+					// Step 1 - transform the iTunes file into a useable form
+					fis = new FileInputStream(musicLibrary);
+					SAXSource source = new SAXSource(reader, new InputSource(fis));
+					xslReader = new BufferedReader(new InputStreamReader(ClassLoader
+							.getSystemResourceAsStream("resources/melteRio.xsl")));
+					StreamSource xslSource = new StreamSource(xslReader);
+					Transformer transformer = tfactory.newTransformer(xslSource);
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC,
+							"-//Apple Computer//DTD PLIST 1.0//EN");
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM,
+							"http://www.apple.com/DTDs/PropertyList-1.0.dtd");
+					fos = new FileOutputStream(musicLibraryTransformed);
+					transformer.transform(source, new StreamResult(fos));
+					fos.close();
+					fis.close();
+					xslReader.close();
 	
-				// Step 1A - transform the result into the replication version
-				// used for the SHA-1 checksum
-				source = new SAXSource(reader, new InputSource(new FileInputStream(
-						musicLibraryTransformed)));
-				xslReader = new BufferedReader(new InputStreamReader(ClassLoader
-						.getSystemResourceAsStream("resources/melteRio_replication.xsl")));
-				xslSource = new StreamSource(xslReader);
-				transformer = tfactory.newTransformer(xslSource);
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC,
-						"-//Apple Computer//DTD PLIST 1.0//EN");
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM,
-						"http://www.apple.com/DTDs/PropertyList-1.0.dtd");
-				fos = new FileOutputStream(musicLibraryTransformedReplication);
-				transformer.transform(source, new StreamResult(fos));
-				fos.close();
-	
+					// Step 1A - transform the result into the replication version
+					// used for the SHA-1 checksum
+					fis = new FileInputStream(musicLibraryTransformed);
+					source = new SAXSource(reader, new InputSource(fis));
+					xslReader = new BufferedReader(new InputStreamReader(ClassLoader
+							.getSystemResourceAsStream("resources/melteRio_replication.xsl")));
+					xslSource = new StreamSource(xslReader);
+					transformer = tfactory.newTransformer(xslSource);
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC,
+							"-//Apple Computer//DTD PLIST 1.0//EN");
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM,
+							"http://www.apple.com/DTDs/PropertyList-1.0.dtd");
+					fos = new FileOutputStream(musicLibraryTransformedReplication);
+					transformer.transform(source, new StreamResult(fos));
+					fos.close();
+				} finally {
+					IOUtils.closeQuietly(fos);
+					IOUtils.closeQuietly(fis);
+					IOUtils.closeQuietly(xslReader);
+				}
+
 				// Step 2 - Calculate a SHA-1 checksum of the new file
 				AbstractChecksum checksum = null;
 				checksum = JacksumAPI.getChecksumInstance("sha1");
@@ -470,21 +487,25 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 			throw new FileNotFoundException(Utils.getResourceString("ERROR_READING_FILE") + " "
 					+ file.getAbsolutePath());
 		FileInputStream fis = new FileInputStream(file);
-		byte[] fileBuffer = new byte[1024];
-		if (skip > 0) {
-			long skipped = fis.skip(skip);
-			if (skipped < skip) {
-				for (long l = skipped; l < skip; l++) {
-					fis.read();
+		try {
+			byte[] fileBuffer = new byte[1024];
+			if (skip > 0) {
+				long skipped = fis.skip(skip);
+				if (skipped < skip) {
+					for (long l = skipped; l < skip; l++) {
+						fis.read();
+					}
 				}
 			}
+			int bytesRead = 0;
+			do {
+				bytesRead = fis.read(fileBuffer);
+				if (bytesRead != -1)
+					wos.write(fileBuffer, 0, bytesRead);
+			} while (bytesRead != -1);
+		} finally {
+			// also when the client drops the connection mid-file
+			fis.close();
 		}
-		int bytesRead = 0;
-		do {
-			bytesRead = fis.read(fileBuffer);
-			if (bytesRead != -1)
-				wos.write(fileBuffer, 0, bytesRead);
-		} while (bytesRead != -1);
-		fis.close();
 	}
 }

@@ -11,6 +11,8 @@ import org.w3c.dom.Document;
  */
 public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Constants {
     private Document libraryDocument;
+    /* lock for the document, which resetAll replaces */
+    private final Object documentLock = new Object();
     /* default Playlist */
     private File importPlaylist = new File(System.getProperty("user.home"), ".melteRio150.xml");
 
@@ -24,9 +26,9 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
     }
 
     public void deleteBean(Bean b) throws LibraryException {
-        // The document doubles as the lock, so edits and saves from different threads run one at a
+        // One lock guards the document, so edits and saves from different threads run one at a
         // time.
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             try {
                 /* delete file with same name if exists */
                 File f = ((SongBean)b).getFile();
@@ -49,14 +51,14 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * @param name the new Playlist name
      */
     public void updatePlaylistName(String name) throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             super.updatePlaylistName(libraryDocument, name);
             save();
         }    
     } 
 
     public void addBean(SongBean sb) throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             super.addBean(libraryDocument, sb);
             save();
         }    
@@ -66,7 +68,7 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * Remove imported Tracks no longer on system
      */
     public void removeImported() throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             try {
                 // Works on a snapshot array of the current beans. Only beans whose file no longer
                 // exists are dropped, and the document is saved once after the loop, even when
@@ -95,7 +97,7 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * Reset all in SongBean list
      */
     public void resetAll(InputStream is) throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             Bean[] b = getResult();
             for (int i=0; i<b.length; i++) {
                 try {
@@ -118,7 +120,7 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * Save XMl file to disk
      */
     public void save() throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             // Always overwrites the fixed file in the user's home directory.
             super.writePlaylist(libraryDocument, importPlaylist); 
         }
@@ -130,7 +132,7 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * @param location the File whre the file will be saved
      */
     public void saveAs(File location) throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             // Writes only to the chosen location; the home-directory file is not touched. Each
             // song is then marked saved, and a failed update is skipped so the remaining songs are
             // still marked.

@@ -90,18 +90,25 @@ public class RemoteIPodMusicLibrary
 
             final BufferedInputStream bis = new BufferedInputStream(child.getInputStream());
 
-            // The output is parsed before waitFor, so the child can't stall on a full output pipe
-            // while this thread waits for it to exit.
-            parse(bis, true);
-
-            // A nonzero exit code fails the refresh even after a full parse, and isRefreshed stays
-            // false.
-            if (child.waitFor() != 0)
+            try
             {
-                throw new LibraryException(Utils.getResourceString("ERROR_IPOD_XML_RC"));
-            }
+                // The output is parsed before waitFor, so the child can't stall on a full output
+                // pipe while this thread waits for it to exit.
+                parse(bis, true);
 
-            bis.close();
+                // A nonzero exit code fails the refresh even after a full parse, and isRefreshed
+                // stays false.
+                if (child.waitFor() != 0)
+                {
+                    throw new LibraryException(Utils.getResourceString("ERROR_IPOD_XML_RC"));
+                }
+            }
+            finally
+            {
+                // Also on a failed parse or exit code; a child still running is ended.
+                bis.close();
+                child.destroy();
+            }
         }
         catch (final IOException ioe)
         {

@@ -14,6 +14,8 @@ import java.net.UnknownHostException;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * This class represents a remote melteRio library and provides the ability to
  * download songs from a remote melteRio server and store them in the local
@@ -32,7 +34,7 @@ public class RemoteMelteRioMusicLibrary
     private boolean isRefreshed;
 
     /** Flag to indicate whether we received a "Pause" signal. */
-    private boolean isTransferPaused;
+    private volatile boolean isTransferPaused;
 
     /** The InetAddress (expressed as a String) of the Remote Server. */
     private String strInetAddress;
@@ -112,10 +114,11 @@ public class RemoteMelteRioMusicLibrary
 
         isRefreshed = false;
 
+        Socket client = null;
         try
         {
             // Create the socket
-            final Socket client = new Socket(inetAddress, port);
+            client = new Socket(inetAddress, port);
             // A read that stalls for 120 seconds throws a SocketTimeoutException, which arrives as
             // an IOException and becomes a LibraryException.
             client.setSoTimeout(120000);
@@ -167,6 +170,11 @@ public class RemoteMelteRioMusicLibrary
         {
             throw new LibraryException(ioe);
         }
+        finally
+        {
+            // Closing the socket also closes its streams, on the error paths as well.
+            IOUtils.closeQuietly(client);
+        }
 
         isRefreshed = true;
     }
@@ -192,10 +200,11 @@ public class RemoteMelteRioMusicLibrary
 
         String remoteTimestampReceived = null;
 
+        Socket client = null;
         try
         {
             // Create the socket
-            final Socket client = new Socket(inetAddress, port);
+            client = new Socket(inetAddress, port);
             client.setSoTimeout(120000);
 
             // Open the streams
@@ -244,6 +253,10 @@ public class RemoteMelteRioMusicLibrary
         {
             throw new LibraryException(ioe);
         }
+        finally
+        {
+            IOUtils.closeQuietly(client);
+        }
     }
 
     /**
@@ -291,10 +304,11 @@ public class RemoteMelteRioMusicLibrary
         // none was given.
         File tmpFile = tempFile;
 
+        Socket client = null;
         try
         {
             // Create the socket
-            final Socket client = new Socket(inetAddress, port);
+            client = new Socket(inetAddress, port);
             client.setSoTimeout(120000);
 
             // Open the streams
@@ -481,6 +495,7 @@ public class RemoteMelteRioMusicLibrary
         }
         finally
         {
+            IOUtils.closeQuietly(client);
             // A paused transfer keeps its partial file for resuming. Otherwise the temp file is
             // deleted unless it became the local file, including one passed in by the caller.
             if ((!filePaused) && (!tempFileRenamed) && (tmpFile != null))
@@ -633,40 +648,46 @@ public class RemoteMelteRioMusicLibrary
         resetStopTransfer();
         isTransferPaused = false;
 
-        do
+        try
         {
-            bytesRead = wis.read(fileBuffer, 0, fileBuffer.length);
-
-            if (bytesRead != -1)
+            do
             {
-                fos.write(fileBuffer, 0, bytesRead);
+                bytesRead = wis.read(fileBuffer, 0, fileBuffer.length);
 
-                progress_total += bytesRead;
-
-                if (progressLogger != null)
+                if (bytesRead != -1)
                 {
-                    // Posted once per chunk of up to 1024 bytes, so the label is updated on the
-                    // event thread and this loop never touches Swing directly.
-                    SwingUtilities.invokeLater(progressLoggerRunnable);
-                }
+                    fos.write(fileBuffer, 0, bytesRead);
 
-                // If we're set to stop at a certain number of bytes
-                // we want to be sure and do that now.
-                if (stopBytes != 0)
-                {
-                    // stopBytes is a file position, since progress_total includes skipBytes, and
-                    // it is checked per chunk: with stopBytes 1000 and a full first chunk, 1024
-                    // bytes are written before stopping. Reaching exactly stopBytes does not stop.
-                    if (progress_total > stopBytes)
+                    progress_total += bytesRead;
+
+                    if (progressLogger != null)
                     {
-                        isTransferStopped = true;
+                        // Posted once per chunk of up to 1024 bytes, so the label is updated on the
+                        // event thread and this loop never touches Swing directly.
+                        SwingUtilities.invokeLater(progressLoggerRunnable);
+                    }
+
+                    // If we're set to stop at a certain number of bytes
+                    // we want to be sure and do that now.
+                    if (stopBytes != 0)
+                    {
+                        // stopBytes is a file position, since progress_total includes skipBytes, and
+                        // it is checked per chunk: with stopBytes 1000 and a full first chunk, 1024
+                        // bytes are written before stopping. Reaching exactly stopBytes does not stop.
+                        if (progress_total > stopBytes)
+                        {
+                            isTransferStopped = true;
+                        }
                     }
                 }
-            }
-        } while (!isStopTransfer() && !isTransferPaused() && !isTransferStopped
-                && bytesRead != -1);
-
-        fos.close();
+            } while (!isStopTransfer() && !isTransferPaused() && !isTransferStopped
+                    && bytesRead != -1);
+        }
+        finally
+        {
+            // Also closed when a read fails part way.
+            fos.close();
+        }
 
         // If we've prematurely stopped the transfer, we won't have
         // all of the bytes written, so check the progress_total to

@@ -32,6 +32,11 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
 
     private Document libraryDocument;
 
+    /**
+     * Lock for the document, which resetAll replaces.
+     */
+    private final Object documentLock = new Object();
+
 
     /**
      * The array lists the other transfer libraries and must not contain this instance, or init()
@@ -84,8 +89,11 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
                 is = new FileInputStream(transferPlaylist);
             }
 
-            libraryDocument = parse(is, true);
-            is.close();
+            try {
+                libraryDocument = parse(is, true);
+            } finally {
+                is.close();
+            }
 
         } catch (IOException ioe) {
             throw new LibraryException(ioe);
@@ -108,9 +116,8 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
             throw new LibraryException(Utils.getResourceString("ERROR_LIBRARY_NOT_REFRESHED"));
         }
 
-        // Java monitors are reentrant, so save() can lock the same document again while this lock
-        // is held.
-        synchronized (libraryDocument) {
+        // Java monitors are reentrant, so save() can take the same lock again while it is held.
+        synchronized (documentLock) {
             super.addBean(libraryDocument, bean);
             save();
         }
@@ -129,7 +136,7 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
 
         // The file is deleted before the entry is removed, so a location outside the transfer
         // directory throws and leaves the playlist unchanged.
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             try {
                 // Delete file
 
@@ -292,7 +299,10 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
             }
 
             if (transferredFile.exists()) {
-                throw new LibraryException(Utils.getResourceString("ERROR_FILE_EXISTS") + " " + transferredFile.getAbsolutePath() + ".");
+                File existingFile = transferredFile;
+                // The file already there is not the copy, so finally must leave it.
+                transferredFile = null;
+                throw new LibraryException(Utils.getResourceString("ERROR_FILE_EXISTS") + " " + existingFile.getAbsolutePath() + ".");
             }
 
             copyFile(localFile, transferredFile);
@@ -357,7 +367,7 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
 
         // Files are deleted before the document is replaced, so a bad location aborts the reset
         // with the playlist unchanged.
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             try {
 
                 // Delete files
@@ -390,7 +400,7 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
     @Override
     public void save()
             throws LibraryException {
-        synchronized (libraryDocument) {
+        synchronized (documentLock) {
             super.writePlaylist(libraryDocument, transferPlaylist);
         }
     }

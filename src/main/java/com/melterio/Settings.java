@@ -12,6 +12,8 @@ import java.net.UnknownHostException;
 
 import javax.swing.JTabbedPane;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Store settings for melteRio.
  * 
@@ -114,15 +116,18 @@ class Settings implements Serializable, Constants {
 	 * Save settings to home directory of user.
 	 */
 	public final void saveSettings() {
-		// Settings are saved with Java serialization. Any I/O failure is ignored, so callers
-		// cannot tell whether the save worked.
+		// Settings are saved with Java serialization. An I/O failure is logged.
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(new File(System
+			output = new FileOutputStream(new File(System
 					.getProperty("user.home"), ".melteRio150.ini"));
 			ObjectOutputStream objectOut = new ObjectOutputStream(output);
 			objectOut.writeObject(this);
 			objectOut.flush();
 		} catch (IOException e) {
+			Utils.logSevereException(e);
+		} finally {
+			IOUtils.closeQuietly(output);
 		}
 	}
 
@@ -136,8 +141,9 @@ class Settings implements Serializable, Constants {
 		if (settings != null) {
 			return settings;
 		}
+		FileInputStream input = null;
 		try {
-			FileInputStream input = new FileInputStream(new File(System
+			input = new FileInputStream(new File(System
 					.getProperty("user.home"), ".melteRio150.ini"));
 			ObjectInputStream objectIn = new ObjectInputStream(input);
 			// There is no declared serialVersionUID, so changing the fields can make saved files
@@ -145,6 +151,8 @@ class Settings implements Serializable, Constants {
 			settings = (Settings) objectIn.readObject();
 		} catch (ClassNotFoundException cnfe) {
 		} catch (IOException e) {
+		} finally {
+			IOUtils.closeQuietly(input);
 		}
 		if (settings == null) {
 			settings = new Settings();
