@@ -367,11 +367,11 @@ class AsynchAddFiles extends Thread implements Constants {
       if (calendar != null) {
         scriptCommand.add("-u"); 
         // These fields are read in UTC because the calendar's zone is UTC. MONTH counts from 0
-        // (January = 0), and HOUR is the 0-11 hour within the half-day.
+        // (January = 0), and HOUR_OF_DAY is the 0-23 hour of the day.
         scriptCommand.add("" + calendar.get(Calendar.YEAR));
         scriptCommand.add("" + calendar.get(Calendar.MONTH));
         scriptCommand.add("" + calendar.get(Calendar.DAY_OF_MONTH));
-        scriptCommand.add("" + calendar.get(Calendar.HOUR));
+        scriptCommand.add("" + calendar.get(Calendar.HOUR_OF_DAY));
         scriptCommand.add("" + calendar.get(Calendar.MINUTE));
         scriptCommand.add("" + calendar.get(Calendar.SECOND));
       }

@@ -188,9 +188,9 @@ class AsynchTransferThread extends Thread implements Constants {
                     }
                     long startTime = System.currentTimeMillis();
                     final SongBean importedSongBean;
-                    // A pausable library resumes from the byte count and temp file stored on the
-                    // bean. A first attempt passes whatever the bean holds.
-                    if(remoteLibrary instanceof PausableTransfer)
+                    // A pausable library that songs come from resumes from the byte count and temp
+                    // file stored on the bean. A first attempt passes whatever the bean holds.
+                    if(transferFromRemote && remoteLibrary instanceof PausableTransfer)
                     {
                     		importedSongBean = ((PausableTransfer)remoteLibrary).getRemoteBean(Integer.parseInt(getInfo.getSourceBean().getTrack_ID()),0,getInfo.getSourceBean().getBytesReceived(), getInfo.getSourceBean().getTempFile());
                     }
@@ -207,41 +207,48 @@ class AsynchTransferThread extends Thread implements Constants {
                     // head, so it is the next one taken on resume.
                     if(importedSongBean.getTempFile() != null)
                     {
+                    	synchronized(list) {
                     		getInfo.getSourceBean().setBytesReceived(importedSongBean.getBytesReceived());
                     		getInfo.getSourceBean().setTempFile(importedSongBean.getTempFile());
                     		list.add(0,getInfo);
+                    		// The item is not finished, and taking it again counts it, so its count
+                    		// is taken back.
+                    		value--;
+                    	}
                     }
                     else
                     {
-                        String size =  getInfo.getSourceBean().getSize();
-                        if (size != null) {
-                            long sizeBytes = 0;
-                            try {
-                            	sizeBytes = Long.parseLong(size);
-                                // remainingSize only shrinks when a song completes.
-                                remainingSize -= sizeBytes;
-                                long duration = System.currentTimeMillis()-startTime;
-                                // Guards the division. Long division by a zero duration would
-                                // throw ArithmeticException.
-                                if(sizeBytes > 0 && duration > 0)
-                                {
-                                	if(kBytesPerSecond > 0)
-                                	{
-                                		// The rate is in bytes per millisecond and is averaged
-                                		// with the previous value. A prior 2000 and a new
-                                		// 4,000,000 bytes in 4000 ms (1000) give 1500. Dividing
-                                		// remaining bytes by this yields milliseconds.
-                                		kBytesPerSecond = (kBytesPerSecond + (sizeBytes/duration))/2;
-                                	}
-                                	else
-                                	{
-                                		kBytesPerSecond = sizeBytes/duration;
-                                	}
+                        synchronized(list) {
+                            String size =  getInfo.getSourceBean().getSize();
+                            if (size != null) {
+                                long sizeBytes = 0;
+                                try {
+                                	sizeBytes = Long.parseLong(size);
+                                    // remainingSize only shrinks when a song completes.
+                                    remainingSize -= sizeBytes;
+                                    long duration = System.currentTimeMillis()-startTime;
+                                    // Guards the division. Long division by a zero duration would
+                                    // throw ArithmeticException.
+                                    if(sizeBytes > 0 && duration > 0)
+                                    {
+                                    	if(kBytesPerSecond > 0)
+                                    	{
+                                    		// The rate is in bytes per millisecond and is averaged
+                                    		// with the previous value. A prior 2000 and a new
+                                    		// 4,000,000 bytes in 4000 ms (1000) give 1500. Dividing
+                                    		// remaining bytes by this yields milliseconds.
+                                    		kBytesPerSecond = (kBytesPerSecond + (sizeBytes/duration))/2;
+                                    	}
+                                    	else
+                                    	{
+                                    		kBytesPerSecond = sizeBytes/duration;
+                                    	}
+                                    }
+                                    if(kBytesPerSecond > 0) {
+                                    	remainingMilliSeconds = remainingSize/kBytesPerSecond;
+                                    }
+                                } catch (NumberFormatException e) {
                                 }
-                                if(kBytesPerSecond > 0) {
-                                	remainingMilliSeconds = remainingSize/kBytesPerSecond;
-                                }
-                            } catch (NumberFormatException e) {
                             }
                         }
                         final String remoteLocation = remoteLibrary.getRemoteLocation();

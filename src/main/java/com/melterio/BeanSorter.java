@@ -29,13 +29,18 @@ public class BeanSorter implements Comparator, Constants {
         Expression exA = new Expression((com.melterio.Bean)a, Bean.METHOD_GET + columnName, new Object[] {});
         Expression exB = new Expression((com.melterio.Bean)b, Bean.METHOD_GET + columnName, new Object[] {});
 
+        // Each value is read on its own, so a getter failing on one bean leaves the other's value.
         try {
             exA.execute();
             o1 = exA.getValue();
+        } catch (Exception e) {
+            // If the getter cannot be invoked, that value stays null and sorts as empty.
+            Utils.logSevereException(e);
+        }
+        try {
             exB.execute();
             o2 = exB.getValue();
         } catch (Exception e) {
-            // If the getter cannot be invoked, that value stays null and sorts as empty.
             Utils.logSevereException(e);
         }
         result = beanA.compare(this.columnName, o1, o2);

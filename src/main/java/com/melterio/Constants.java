@@ -504,6 +504,7 @@ interface Constants {
 	final static public String ERROR_TRANSFER_PROGRESS = "ERROR_TRANSFER_PROGRESS";
 	final static public String ERROR_CLEAR = "ERROR_CLEAR";
 	final static public String ERROR_RENAME = "ERROR_RENAME";
+	final static public String ERROR_RESET = "ERROR_RESET";
 	final static public String ERROR_FAILURE_BEGIN = "ERROR_FAILURE_BEGIN";
 	final static public String ERROR_FAILURE_END = "ERROR_FAILURE_END";
 	final static public String ERROR_IPOD_TRACK_NOT_FOUND = "ERROR_IPOD_TRACK_NOT_FOUND";

@@ -217,9 +217,8 @@ public class ImportMusicFolder extends MusicFolder implements Constants {
 
                 // Delegate to the library to save the XML file
                 try {
-                    // The existing file is deleted before saveAs, and the result of delete is not
-                    // checked. If saveAs then throws, the earlier file is already gone.
-                    file.delete();
+                    // saveAs replaces an existing file only once the new one is written, so a
+                    // failed save leaves the earlier file as it was.
                     ((LocalImportMusicLibrary) library).saveAs(file);                
                 } catch (LibraryException le) {
                     // Let the user know there was an error
@@ -246,12 +245,15 @@ public class ImportMusicFolder extends MusicFolder implements Constants {
         else {
             // Playlist file was already created so just update it
             try {
-                // An existing playlist is deleted and rewritten. Failures here are dropped without
-                // any message.
-                playList.delete();
+                // An existing playlist is replaced once the new one is written.
                 ((LocalImportMusicLibrary) library).saveAs(playList);                
             } catch (LibraryException le) {
-                // There was not much we can do about an error here
+                // Let the user know there was an error
+                String message = Utils.getRootCauseMessage(le);
+                JOptionPane.showMessageDialog(parent, 
+                        Utils.getResourceString("SAVEPLAYLIST_ERROR") + (message==null ? "" : (" " + message)), 
+                        Utils.getResourceString("SAVEPLAYLIST_TITLE"), 
+                        JOptionPane.ERROR_MESSAGE);
             } 
         }
     }
@@ -376,6 +378,11 @@ public class ImportMusicFolder extends MusicFolder implements Constants {
                         ClassLoader.getSystemResourceAsStream("resources/melteRio.xml"));
                 controlBar.enableSave(false);
             } catch (LibraryException le) {
+                Utils.logSevereException(le);
+                JOptionPane.showMessageDialog(controllable.getParentComponent(), 
+                        Utils.getResourceString("ERROR_RESET"), 
+                        Utils.getResourceString("APPLICATION"), 
+                        JOptionPane.ERROR_MESSAGE);
             }
             controllable.getParentComponent().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.MouseInputAdapter;
@@ -297,6 +298,11 @@ public class LogFolder extends LibraryFolder implements Constants {
             try {
                 library.resetAll();
             } catch (LibraryException e1) {
+                Utils.logSevereException(e1);
+                JOptionPane.showMessageDialog(controllable.getParentComponent(), 
+                        Utils.getResourceString("ERROR_RESET"), 
+                        Utils.getResourceString("APPLICATION"), 
+                        JOptionPane.ERROR_MESSAGE);
             }
         }        
     }    

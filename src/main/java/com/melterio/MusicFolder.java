@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
@@ -11,6 +12,7 @@ import java.net.URISyntaxException;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.Timer;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -331,6 +333,12 @@ public class MusicFolder extends LibraryFolder implements Constants {
                             ((MusicLibrary)library).getFileFromLocation(
                                 bean.getLocation());
                     } catch (URISyntaxException e1) {
+                        Utils.logSevereException(e1);
+                        JOptionPane.showMessageDialog(
+                            controllable.getParentComponent(), 
+                            Utils.getResourceString("ERROR_PLAYSTOP"), 
+                            Utils.getResourceString("APPLICATION"), 
+                            JOptionPane.ERROR_MESSAGE);
                     }
                     if (songFile != null) { 
                         boolean playedSuccess = false;
@@ -348,18 +356,23 @@ public class MusicFolder extends LibraryFolder implements Constants {
                         // once the preview has played, stop it and dispose
                         // of the preview file by attempting to delete it
                         if (removePreviewBean) {
-                            if (playedSuccess) {
-                                // Lets the preview play for about 10 seconds before stopping it.
-                                try { Thread.sleep(10000); } 
-                                catch (InterruptedException e1) { }
-                            }
-                            // Called again on the same file to stop the preview; this also runs
-                            // when playback failed.
-                            Utils.playStopFileWithQT(songFile);
-                            // If the file cannot be deleted now, it is scheduled for deletion when
-                            // the JVM exits.
-                            if (!songFile.delete())
-                                songFile.deleteOnExit();
+                            final File previewFile = songFile;
+                            // A timer lets the preview play for about 10 seconds before stopping
+                            // it, so the event thread is not held meanwhile.
+                            Timer previewTimer = new Timer(playedSuccess ? 10000 : 0, new ActionListener() {
+                                public void actionPerformed(ActionEvent te) {
+                                    // Stops the preview unless another song has been played
+                                    // since.
+                                    if (Utils.isPlayingWithQT(previewFile))
+                                        Utils.playStopFileWithQT(previewFile);
+                                    // If the file cannot be deleted now, it is scheduled for
+                                    // deletion when the JVM exits.
+                                    if (!previewFile.delete())
+                                        previewFile.deleteOnExit();
+                                }
+                            });
+                            previewTimer.setRepeats(false);
+                            previewTimer.start();
                         }
                     }
                 }
@@ -402,8 +415,7 @@ public class MusicFolder extends LibraryFolder implements Constants {
                 bean = (SongBean)model.getBeanAt(rowIndices[0]);
                 if (bean != null) { 
                     try {
-                        // A false result shows the error dialog; an invalid location URI shows
-                        // nothing.
+                        // A false result or an invalid location URI shows the error dialog.
                         if (!Utils.explore(
                             ((MusicLibrary)library).getFileFromLocation(
                                 bean.getLocation())))
@@ -414,6 +426,12 @@ public class MusicFolder extends LibraryFolder implements Constants {
                                 Utils.getResourceString("APPLICATION"), 
                                 JOptionPane.ERROR_MESSAGE);
                     } catch (URISyntaxException e1) {
+                        Utils.logSevereException(e1);
+                        JOptionPane.showMessageDialog(
+                            controllable.getParentComponent(), 
+                            Utils.getResourceString("ERROR_EXPLORE"), 
+                            Utils.getResourceString("APPLICATION"), 
+                            JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }

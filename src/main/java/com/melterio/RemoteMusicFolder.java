@@ -429,6 +429,8 @@ public class RemoteMusicFolder extends MusicFolder implements AsynchTransferList
       removeFolder = true;
       DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
       treeModel.removeNodeFromParent(node);
+      // A removed folder no longer hears of the queue.
+      asynchGet.removeAsynchGetListener(RemoteMusicFolder.this);
       tree.setSelectionRow(0);
       controllable.getParentComponent().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
@@ -443,14 +445,18 @@ public class RemoteMusicFolder extends MusicFolder implements AsynchTransferList
       if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(controllable.getParentComponent(), Utils.getResourceString("INFO_RESET_REMOTE"),
         Utils.getResourceString("APPLICATION"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
         // Reset is only created for libraries that can receive songs, and this cast relies on
-        // those being RemoteTransferMusicLibrary. A failure is silent; the progress window closes
-        // either way.
+        // those being RemoteTransferMusicLibrary. A failure is shown in a message; the progress
+        // window closes either way.
         ProgressWindow progress = new ProgressWindow(controllable.getParentComponent(), Utils.getResourceString("INFO_DELETING_SONGS"));
 
         try {
           ((RemoteTransferMusicLibrary)library).resetAll(ClassLoader.getSystemResourceAsStream("resources/melteRio.xml"));
         }
-        catch(LibraryException le) {return;}
+        catch(LibraryException le) {
+          JOptionPane.showMessageDialog(controllable.getParentComponent(), Utils.getResourceString("ERROR_RESET"),
+            Utils.getResourceString("APPLICATION"), JOptionPane.ERROR_MESSAGE);
+          return;
+        }
         finally {progress.closeWindow();}
       }
     }
@@ -472,7 +478,7 @@ public class RemoteMusicFolder extends MusicFolder implements AsynchTransferList
           index++;
         }
         
-        if(compareToLibrary != null && compareToLibrary.equals(musicLibraries[index-1])) selectedIndex = index - 1; 
+        if(compareToLibrary != null && index > 0 && compareToLibrary.equals(musicLibraries[index-1])) selectedIndex = index - 1; 
       }
 
       MusicLibrary selectedLibrary = (MusicLibrary)JOptionPane.showInputDialog(controllable.getParentComponent(),

@@ -286,6 +286,13 @@ class Utils implements Constants {
 
 	} // playStopFileWithQT
 
+	/**
+	 * True while file is the one playing.
+	 */
+	public synchronized static final boolean isPlayingWithQT(File file) {
+		return movieFile != null && movieFile.equals(file);
+	} // isPlayingWithQT
+
 	public static final File[] findFile(String name, File startDir) {
 		List result = new ArrayList();
 		traverseDirectory(name, startDir, result);
@@ -358,6 +365,11 @@ class Utils implements Constants {
 				children = dir.listFiles();
 				if (children == null)
 					return;
+				// A link back to a folder that holds it is not entered, since the same tree would
+				// be searched again through ever longer paths.
+				File parent = dir.getAbsoluteFile().getParentFile();
+				if (parent != null && parent.toPath().toRealPath().startsWith(dir.toPath().toRealPath()))
+					return;
 			} else {
 				if (!dir.isFile())
 					return;
@@ -366,6 +378,8 @@ class Utils implements Constants {
 			}
 		} catch (SecurityException se) {
 			Utils.logSevereException(se);
+			return;
+		} catch (IOException ioe) {
 			return;
 		}
 		if (isDirectory) { // navigate subdirectories
@@ -396,6 +410,8 @@ class Utils implements Constants {
 				result
 						.append(Integer.toHexString(Character.codePointAt(
 								filenameArray, i)));
+				// the low half of a surrogate pair is already part of that code point
+				i += Character.charCount(Character.codePointAt(filenameArray, i)) - 1;
 			}
 		}
 
@@ -416,8 +432,9 @@ class Utils implements Constants {
 			try {
 				URI exeURI = new URI("file", null, exeURL.getPath(), null, null);
 				File exeFile = new File(exeURI);
+				// A plus sign is kept, since only the %-escapes are to be decoded.
 				commandString = URLDecoder.decode(exeFile.getAbsoluteFile()
-						.toString(), "UTF-8");
+						.toString().replace("+", "%2B"), "UTF-8");
 			} catch (URISyntaxException use) {
 				Utils.logSevereException(use);
 			} catch (UnsupportedEncodingException uee) {
@@ -435,8 +452,11 @@ class Utils implements Constants {
 	public static final void copy(InputStream is, File of) throws IOException {
 
 		OutputStream os = new FileOutputStream(of);
-		copy(is, os);
-		os.close();
+		try {
+			copy(is, os);
+		} finally {
+			os.close();
+		}
 
 	} // copy
 
