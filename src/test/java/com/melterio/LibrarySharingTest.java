@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -70,6 +72,16 @@ public class LibrarySharingTest {
 		assertEquals("WAV audio file", preview.getKind());
 		long length = preview.getFile().length();
 		assertTrue("preview of " + length + " bytes", length > 2000 && length < Long.parseLong(shared.getSize()));
+	}
+
+	@Test
+	public void aClientThatDropsMidRequestIsHungUpOn() throws Exception {
+		try (Socket client = new Socket("127.0.0.1", port)) {
+			client.setSoTimeout(5000);
+			new DataOutputStream(client.getOutputStream()).writeInt(3);
+			client.shutdownOutput();
+			assertEquals(-1, client.getInputStream().read());
+		}
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.melterio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTabbedPane;
@@ -50,6 +52,16 @@ public class MelteRioWindowTest {
 				+ fixture.window.getFolders()[2]);
 		assertEquals("All,Library,Other Band", tabs(myLibrary));
 		assertEquals("Encore,Opening,Second Song", WindowFixture.column(myLibrary, NAME));
+	}
+
+	@Test(timeout = 60000)
+	public void theSearchForTheLibraryPassesLinksBackToTheHome() throws Exception {
+		File home = TestHome.create();
+		Files.createSymbolicLink(new File(home, "Back").toPath(), home.toPath());
+		Files.createSymbolicLink(new File(home, "Again").toPath(), home.toPath());
+		TestHome.restartSettings();
+		assertEquals(3, MelteRio.loadMusicLibrary(new LogLibrary()).getCount());
+		assertEquals(TestHome.libraryFile(home), Settings.getSettings().getMusicLibrary());
 	}
 
 	@Test

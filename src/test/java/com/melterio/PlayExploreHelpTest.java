@@ -1,5 +1,6 @@
 package com.melterio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -15,7 +18,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 /**
- * Playing and exploring a song of My Library, and the Help button.
+ * Playing and exploring a song of My Library, a shared song's preview, and the Help button.
  */
 public class PlayExploreHelpTest {
 
@@ -62,6 +65,41 @@ public class PlayExploreHelpTest {
 				return null;
 			}
 		}));
+	}
+
+	@Test
+	public void aSharedSongPlaysAPreviewWithoutHoldingTheWindow() throws Exception {
+		WindowFixture fixture = new WindowFixture();
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		fixture.localLibrary.start(port);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			fixture.window.addRemote(new AddRemoteInfo(null, "127.0.0.1", port, null, null, true, true)).join();
+			final LibraryFolder peer = fixture.select(3);
+			WindowFixture.selectRows(peer, 1);
+			File preview = new File(Settings.getSettings().getImportDirectoryPath(), "Opening.wav");
+			System.setOut(new PrintStream(printed, true));
+			long start = System.currentTimeMillis();
+			WindowFixture.onEdt(new Callable<Object>() {
+				public Object call() {
+					peer.doubleClicked(null);
+					return null;
+				}
+			});
+			assertTrue("the window was held", System.currentTimeMillis() - start < 5000);
+			assertTrue(printed.toString().contains("playing " + preview.getAbsolutePath()));
+			for (int i = 0; i < 300 && preview.exists(); i++)
+				Thread.sleep(50);
+			assertFalse(preview.exists());
+			assertTrue(printed.toString().contains("stopped " + preview.getAbsolutePath()));
+		} finally {
+			System.setOut(out);
+			fixture.localLibrary.stop();
+		}
 	}
 
 	@Test

@@ -50,6 +50,42 @@ public class TransferFolderTest {
 	}
 
 	@Test
+	public void clearingASongLeavesTheSongWhosePlayCountIsItsTrackId() throws Exception {
+		RemoteTransferMusicLibrary transfer = new RemoteTransferMusicLibrary(transferDirectory, new RemoteMusicLibrary[0]);
+		transfer.init();
+		SongBean played = transfer.transferLocalBean(TestHome.song(local, "Encore"));
+		played.setPlay_Count(Integer.toString(transfer.getTrackID() + 1));
+		transfer.addBean(played);
+		SongBean cleared = transfer.transferLocalBean(TestHome.song(local, "Opening"));
+		transfer.addBean(cleared);
+
+		transfer.deleteBean(cleared);
+
+		RemoteTransferMusicLibrary again = new RemoteTransferMusicLibrary(transferDirectory, new RemoteMusicLibrary[0]);
+		again.init();
+		assertEquals(1, again.getCount());
+		assertNotNull(TestHome.song(again, "Encore"));
+	}
+
+	@Test
+	public void aSongWithNoFreeNameLeftLeavesTheFileThere() throws Exception {
+		Files.write(new File(transferDirectory, "Encore.wav").toPath(), new byte[] { 1 });
+		for (int number = 1; number <= 99999; number++)
+			Files.createFile(new File(transferDirectory, number + " Encore.wav").toPath());
+		File last = new File(transferDirectory, "99999 Encore.wav");
+		RemoteTransferMusicLibrary transfer = new RemoteTransferMusicLibrary(transferDirectory, new RemoteMusicLibrary[0]);
+		try {
+			transfer.transferLocalBean(TestHome.song(local, "Encore"));
+			fail("a song was copied over a file already there");
+		} catch (LibraryException le) {
+			assertEquals(Utils.getResourceString("ERROR_FILE_EXISTS") + " " + last.getAbsolutePath() + ".", le.getMessage());
+		}
+		assertTrue(last.exists());
+		for (File file : transferDirectory.listFiles())
+			file.delete();
+	}
+
+	@Test
 	public void aFolderAlreadyAddedIsRefused() throws Exception {
 		RemoteTransferMusicLibrary first = new RemoteTransferMusicLibrary(transferDirectory, new RemoteMusicLibrary[0]);
 		first.init();
