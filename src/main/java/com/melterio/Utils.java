@@ -407,11 +407,10 @@ class Utils implements Constants {
 			if (legalList.indexOf(character) != -1) { // legal characters
 				result.append(character);
 			} else {
-				result
-						.append(Integer.toHexString(Character.codePointAt(
-								filenameArray, i)));
+				int codePoint = Character.codePointAt(filenameArray, i);
+				result.append(Integer.toHexString(codePoint));
 				// the low half of a surrogate pair is already part of that code point
-				i += Character.charCount(Character.codePointAt(filenameArray, i)) - 1;
+				i += Character.charCount(codePoint) - 1;
 			}
 		}
 
