@@ -78,7 +78,7 @@ public abstract class AbstractLibrary implements Library, Constants {
       if (fireChangeEvent) {
         // The last argument is 0 for add; resetAll passes 1, updateBean 2 and deleteBean 3.
         // Listeners run while the list lock is held.
-        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{bean}, 0));
+        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{bean}, LibraryChangeEvent.INSERT));
       }
     }
   }
@@ -102,7 +102,7 @@ public abstract class AbstractLibrary implements Library, Constants {
         // Passing false still sets changed but leaves the timestamp where it was.
         setChanged(false);
         // The event carries the bean that was replaced, not the new one.
-        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{oldBean}, 2));
+        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{oldBean}, LibraryChangeEvent.UPDATE));
       }
     }
   }
@@ -124,7 +124,7 @@ public abstract class AbstractLibrary implements Library, Constants {
       } else {
         libraryList.remove(index);
         setChanged(true);
-        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{bean}, 3));
+        fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[]{bean}, LibraryChangeEvent.DELETE));
       }
     }
   }
@@ -139,7 +139,7 @@ public abstract class AbstractLibrary implements Library, Constants {
       libraryList.clear();
       setChanged(true);
       // The event carries a one-element array whose only slot is null.
-      fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
+      fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], LibraryChangeEvent.RESET_ALL));
     }
   }
   

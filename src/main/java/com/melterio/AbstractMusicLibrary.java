@@ -523,7 +523,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
 	synchronized(playlistList) {
     	playlistList.clear();
 	}
-    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
+    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], LibraryChangeEvent.RESET_ALL));
   }  
   
   public Document resetAll(File inputFile, boolean checkExists) throws LibraryException {
@@ -539,7 +539,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
     // Parsing runs after the old state is cleared. If it fails, the library stays empty and the
     // second reset event is not fired.
     Document document = parse(inputFile, checkExists);
-    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
+    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], LibraryChangeEvent.RESET_ALL));
     return document;
   }
   
@@ -554,7 +554,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
     playlistList.clear();
     }
     Document document = parse(inputStream, checkExists);
-    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], 1));
+    fireLibraryChangeEvent(new LibraryChangeEvent(this, new Bean[1], LibraryChangeEvent.RESET_ALL));
     return document;
   }
   

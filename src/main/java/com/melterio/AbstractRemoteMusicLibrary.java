@@ -53,7 +53,7 @@ public abstract class AbstractRemoteMusicLibrary extends AbstractMusicLibrary im
 	public void resetAll() throws LibraryException {
 		super.resetAll();
 		init();
-		fireLibraryChangeEvent(new LibraryChangeEvent(this,new Bean[1],1));
+		fireLibraryChangeEvent(new LibraryChangeEvent(this,new Bean[1],LibraryChangeEvent.RESET_ALL));
 	}
 	protected void copyFile (File src, File dst) throws FileNotFoundException, IOException, LibraryException {
 		InputStream in = null;
@@ -63,7 +63,7 @@ public abstract class AbstractRemoteMusicLibrary extends AbstractMusicLibrary im
 			public void run() {
 				// The divisor is 1000 * 1000, so sizes show in decimal MB. For example, 2,500,000
 				// bytes becomes 2.5 before formatting.
-				progressLogger.setProgressString (Utils.formatLength((float)progress_total / (1000f * 1000f)) + " MB / " + Utils.formatLength((float)progress_length / (1000f * 1000f)) + " MB");						
+				progressLogger.setProgressString (Utils.formatLength(progress_total / mB) + " MB / " + Utils.formatLength(progress_length / mB) + " MB");						
 			}
 		};
 		// Clearing the flag here discards any stopTransfer call made before this copy started.
@@ -73,7 +73,7 @@ public abstract class AbstractRemoteMusicLibrary extends AbstractMusicLibrary im
 			out = new FileOutputStream (dst);
 			progress_length = src.length();
 			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
+			byte[] buf = new byte[FILE_BUFFER_SIZE];
 			int len;
 			// The flag is checked before each read, so a stop takes effect after at most one more
 			// 1024-byte block.

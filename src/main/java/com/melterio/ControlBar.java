@@ -386,7 +386,7 @@ public class ControlBar extends JPanel implements ActionListener, Constants, Pro
 		progressPanel.setLabel(label);
 		progressPanel.showProgress(visible, indeterminate);
 		// Systray icon type 1 follows the progress visibility.
-		controllable.setSystrayIcon(1, visible);
+		controllable.setSystrayIcon(INDEX_TRAY_PROGRESS, visible);
 	}
 
 	/**

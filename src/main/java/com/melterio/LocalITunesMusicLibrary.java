@@ -50,7 +50,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 
 		public void run() {
 			try {
-				socket.setSoTimeout(2 * 60 * 1000);
+				socket.setSoTimeout(READ_TIMEOUT);
 				DataInputStream dis = new DataInputStream(socket.getInputStream());
 				DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
 				int version = dis.readInt();
@@ -58,8 +58,8 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 				long lastChangedTimestamp = dis.readLong();
 				// protocol version 3; request -1 asks for the timestamp only, 0 for the whole
 				// library, a positive value for the track with that ID
-				if (version != 3) {
-					dos.writeInt(101);
+				if (version != PROTOCOL_VERSION) {
+					dos.writeInt(PROTOCOL_STATUS_VERSION);
 					dos.flush();
 					final LogBean logBean = new LogBean();
 					logBean.setLocation(socket.getInetAddress().toString());
@@ -75,13 +75,13 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 							logLibrary.addBean(logBean);
 						}
 					});
-				} else if (request == -1) {
-					dos.writeInt(100);
+				} else if (request == PROTOCOL_REQUEST_LAST_CHANGED_TIMESTAMP) {
+					dos.writeInt(PROTOCOL_STATUS_OK);
 					dos.flush();
 					dos.writeLong(getLastChangedTimestamp());
 					dos.flush();
-				} else if (request == 0) {
-					dos.writeInt(100);
+				} else if (request == PROTOCOL_REQUEST_LIBRARY) {
+					dos.writeInt(PROTOCOL_STATUS_OK);
 					dos.flush();
 					dos.writeLong(getLastChangedTimestamp());
 					dos.flush();
@@ -97,7 +97,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 					int trackID = request;
 					long skip = dis.readLong();
 					if (getLastChangedTimestamp() == lastChangedTimestamp) {
-						dos.writeInt(100);
+						dos.writeInt(PROTOCOL_STATUS_OK);
 						dos.flush();
 						SongBean result = null;
 						Bean[] songBeans = getResult();
@@ -116,8 +116,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 							transferFile(localFile, wos, skip);
 							wos.close();
 
-							String utf = null;
-							utf = result.getTrack_ID();
+							String utf = result.getTrack_ID();
 							if (utf != null)
 								dos.writeUTF(utf);
 							else
@@ -204,7 +203,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 							});
 						}
 					} else {
-						dos.writeInt(200);
+						dos.writeInt(PROTOCOL_STATUS_MODIFIED);
 						dos.flush();
 
 						final LogBean logBean = new LogBean();
@@ -258,8 +257,8 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 		public void start(int port) throws LibraryException {
 			try {
 				isConnected = true;
-				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, 100));
-				server = new ServerSocket(port, 50);
+				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, LocalMusicLibraryChangeEvent.CONNECTED));
+				server = new ServerSocket(port, SOCKET_BACKLOG);
 				server.setSoTimeout(0);
 				stopServer = false;
 				serverThread = new Thread(this);
@@ -274,7 +273,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 						server.close();
 				} catch (IOException se) {
 				}
-				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, 101));
+				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, LocalMusicLibraryChangeEvent.DISCONNECTED));
 				throw new LibraryException(ioe);
 			}
 		}
@@ -309,7 +308,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 					retries = 0;
 				} catch (IOException ioe) {
 					// keep accepting until the server is gone or too many failures in a row
-					if ((server != null) && ((++retries) <= 100)) {
+					if ((server != null) && ((++retries) <= ACCEPT_RETRIES)) {
 
 					} else {
 						stopServer = true;
@@ -324,7 +323,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 			} finally {
 				server = null;
 				isConnected = false;
-				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, 101));
+				fireLibraryChangeEvent(new LocalMusicLibraryChangeEvent(library, null, LocalMusicLibraryChangeEvent.DISCONNECTED));
 			}
 		}
 	}
@@ -408,8 +407,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 				}
 
 				// Step 2 - Calculate a SHA-1 checksum of the new file
-				AbstractChecksum checksum = null;
-				checksum = JacksumAPI.getChecksumInstance("sha1");
+				AbstractChecksum checksum = JacksumAPI.getChecksumInstance("sha1");
 				checksum.readFile(musicLibraryTransformedReplication.getAbsolutePath());
 				return checksum.toString();
 			} 
@@ -488,7 +486,7 @@ public class LocalITunesMusicLibrary extends AbstractMusicLibrary implements Con
 					+ file.getAbsolutePath());
 		FileInputStream fis = new FileInputStream(file);
 		try {
-			byte[] fileBuffer = new byte[1024];
+			byte[] fileBuffer = new byte[FILE_BUFFER_SIZE];
 			if (skip > 0) {
 				long skipped = fis.skip(skip);
 				if (skipped < skip) {

@@ -153,21 +153,21 @@ public class LocalMusicFolder extends MusicFolder implements Constants, AsynchTr
         super.libraryChanged(lce);
         
         /* handle the Connect/Disconnect */
-        if (lce.getType() == 1) {
+        if (lce.getType() == LibraryChangeEvent.RESET_ALL) {
             /* chack if id has changed */
             controllable.getImportMusicLibrary().setMaxTrackID(((MusicLibrary)library).getTrackID());
         } else if (lce.getType() == LocalMusicLibraryChangeEvent.CONNECTED) {
             /* update statusBar */
             controlBar.setConnected(true);
             /* update systray icon */
-            controllable.setSystrayIcon(0, true);
+            controllable.setSystrayIcon(INDEX_TRAY_CONNECTED, true);
             share.setEnabled(false);
             stopSharing.setEnabled(true);
             // First run starts immediately, then repeats every 60000 ms (one minute). Each
             // CONNECTED event creates a new Timer.
             long delay = 0;
             /* run every minute */
-            long period = 60000;
+            long period = PERIOD_REFRESH;
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 // Starts at 0 so the first run always registers. It belongs to this task, so
@@ -191,7 +191,7 @@ public class LocalMusicFolder extends MusicFolder implements Constants, AsynchTr
                     /* if non-registered for the last 24 hours then register with 
                      * each run 
                      */
-                    if (System.currentTimeMillis() - 86400000 >= lastRegister) {
+                    if (System.currentTimeMillis() - PERIOD_REGISTRATION >= lastRegister) {
                         try {
                             /* set client registration data */
                             client.setClient_ipaddress_local(InetAddress.getLocalHost().getHostAddress());
@@ -231,7 +231,7 @@ public class LocalMusicFolder extends MusicFolder implements Constants, AsynchTr
         } else if (lce.getType() == LocalMusicLibraryChangeEvent.DISCONNECTED) {
             /* update statusBar */
             controlBar.setConnected(false);
-            controllable.setSystrayIcon(0, false);
+            controllable.setSystrayIcon(INDEX_TRAY_CONNECTED, false);
             share.setEnabled(true);
             stopSharing.setEnabled(false);
             /* cancel timer */

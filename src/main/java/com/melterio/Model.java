@@ -54,7 +54,7 @@ class Model extends AbstractTableModel implements Constants {
             this.beans = folder.getBeans();
             if (beans != null) {
                 rowCount = beans.length;
-                String[] visibleProperties = (String[])null;
+                String[] visibleProperties = null;
 
                 // invoke static method to get the visible bean properties
                 Class beansClass = folder.getBeansClass();
@@ -62,7 +62,7 @@ class Model extends AbstractTableModel implements Constants {
                     // getVisibleProperties is looked up on the beans class and invoked as a static
                     // method with a null target; the empty array supplies zero arguments.
                     Method method = 
-                        beansClass.getMethod("getVisibleProperties");
+                        beansClass.getMethod(Bean.METHOD_GET_VISIBLE_PROPERTIES);
                     visibleProperties = 
                         (String[])method.invoke(null, new Class[0]);
                 }
@@ -186,7 +186,7 @@ class Model extends AbstractTableModel implements Constants {
             try {
                 // getBeanSorter(String, boolean) is called statically with the capitalized column
                 // name and the requested order.
-                Method method = beansClass.getMethod("getBeanSorter", 
+                Method method = beansClass.getMethod(Bean.METHOD_GET_BEAN_SORTER, 
                     new Class[] {String.class, boolean.class});
                 comparator = 
                     (Comparator)method.invoke(null, 
@@ -246,7 +246,6 @@ class Model extends AbstractTableModel implements Constants {
             result = beans[rowIndex];
         } catch (ArrayIndexOutOfBoundsException e) {
         }
-        ;
 
         return result;
     }
@@ -265,7 +264,7 @@ class Model extends AbstractTableModel implements Constants {
         // query the JavaBean property value at the given row and column
         Expression expr = 
             new Expression(beans[rowIndex], 
-                "get" + columnNames[columnIndex], new Object[0]);
+                Bean.METHOD_GET + columnNames[columnIndex], new Object[0]);
         try {
             expr.execute();
             value = expr.getValue();
@@ -294,7 +293,7 @@ class Model extends AbstractTableModel implements Constants {
         try {
             // The title comes from the beans class's static getColumnName(int), not from
             // columnNames built in the constructor.
-            Method method = beansClass.getMethod("getColumnName", 
+            Method method = beansClass.getMethod(Bean.METHOD_GET_COLUMN_NAME, 
                 new Class[] {int.class});
             columnName = 
                 (String)method.invoke(null, 
@@ -328,7 +327,7 @@ class Model extends AbstractTableModel implements Constants {
         Class columnClass = null;
         Class beansClass = folder.getBeansClass();
         try {
-            Method method = beansClass.getMethod("getColumnClass", 
+            Method method = beansClass.getMethod(Bean.METHOD_GET_COLUMN_CLASS, 
                 new Class[] {int.class});
             // Returns null if the static getColumnClass(int) lookup or call fails.
             columnClass = 

@@ -206,7 +206,7 @@ public class MusicFolder extends LibraryFolder implements Constants {
                     // before comparing; 5,242,880 bytes needs 5120 KB.
                     freeSpace = 
                         FileSystemUtils.freeSpaceKb(path.getAbsolutePath());
-                    if (freeSpace >= (spaceBytes/1024)) {
+                    if (freeSpace >= (spaceBytes/Kilo)) {
                         return true;
                     }
                     else {
@@ -215,7 +215,7 @@ public class MusicFolder extends LibraryFolder implements Constants {
                         JOptionPane.showMessageDialog(
                             controllable.getParentComponent(), 
                             Utils.getResourceString("ERROR_FREE_SPACE") +
-                            " " + (spaceBytes/1024 - freeSpace)/1024 + " " +  
+                            " " + (spaceBytes/Kilo - freeSpace)/Kilo + " " +  
                             Utils.getResourceString("ERROR_FREE_SPACE2") + " " +
                             path.getAbsolutePath() + ".",
                             Utils.getResourceString("APPLICATION"), 
@@ -301,13 +301,13 @@ public class MusicFolder extends LibraryFolder implements Constants {
                     if (total_time > 0 && size > 0) {
                         // Integer division yields 0 when the size is smaller than the duration in
                         // ms, and then no preview is requested.
-                        long previewSize = (size/(total_time))*10000;
+                        long previewSize = (size/(total_time))*PERIOD_PREVIEW;
                         if (previewSize > 0) {
                             // get preview bean from server 
                             try {
                                 // The preview is capped at 100,000 bytes; the 200,000-byte example
                                 // above becomes 100,000.
-                                previewSize = Math.min(100000, previewSize);
+                                previewSize = Math.min(PREVIEW_MAX_BYTES, previewSize);
                                 bean = 
                                     ((PausableTransfer)library).getRemoteBean(
                                         Integer.parseInt(bean.getTrack_ID()), 

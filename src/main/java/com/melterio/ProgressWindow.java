@@ -46,9 +46,9 @@ public class ProgressWindow extends JWindow implements Constants {
 		getContentPane().add(progressPanel, BorderLayout.CENTER);
 
 		// layout the panel
-		getContentPane().add(Box.createVerticalStrut(10), BorderLayout.SOUTH);
-		getContentPane().add(Box.createHorizontalStrut(10), BorderLayout.WEST);
-		getContentPane().add(Box.createHorizontalStrut(10), BorderLayout.EAST);
+		getContentPane().add(Box.createVerticalStrut(STRUT_BORDER), BorderLayout.SOUTH);
+		getContentPane().add(Box.createHorizontalStrut(STRUT_BORDER), BorderLayout.WEST);
+		getContentPane().add(Box.createHorizontalStrut(STRUT_BORDER), BorderLayout.EAST);
 
 		// Packing first gives the window its final size, so the centering below uses it.
 		pack();

@@ -216,7 +216,7 @@ public class RemoteIPodMusicLibrary
                 // number advances only while the candidate exists, giving '1 name' up to '99999
                 // name'; if all of those exist the loop ends and the exists check below rejects
                 // the file.
-                while ((localFile.exists()) && number++ < 99999)
+                while ((localFile.exists()) && number++ < MAX_NUMBER)
                 {
                     localFile = new File(importDirectoryPath.getAbsolutePath()
                             + File.separator + Integer.toString(number) + " "

@@ -121,7 +121,7 @@ public class RemoteMelteRioMusicLibrary
             client = new Socket(inetAddress, port);
             // A read that stalls for 120 seconds throws a SocketTimeoutException, which arrives as
             // an IOException and becomes a LibraryException.
-            client.setSoTimeout(120000);
+            client.setSoTimeout(READ_TIMEOUT);
 
             // Open the streams
             final DataOutputStream dos = new DataOutputStream(client.getOutputStream());
@@ -129,8 +129,8 @@ public class RemoteMelteRioMusicLibrary
             final WrappedInputStream wis = new WrappedInputStream(dis);
 
             // Protocol version 3, request 0 pulls the library
-            dos.writeInt(3);
-            dos.writeInt(0);
+            dos.writeInt(PROTOCOL_VERSION);
+            dos.writeInt(PROTOCOL_REQUEST_LIBRARY);
             dos.writeLong(remoteTimestamp);
             dos.flush();
 
@@ -138,11 +138,11 @@ public class RemoteMelteRioMusicLibrary
             // any other value as an unknown server.
             final int status = dis.readInt();
 
-            if (status == 101)
+            if (status == PROTOCOL_STATUS_VERSION)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_LEVEL_SERVER"));
             }
-            else if (status != 100)
+            else if (status != PROTOCOL_STATUS_OK)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_UNKNOWN_SERVER"));
             }
@@ -205,27 +205,27 @@ public class RemoteMelteRioMusicLibrary
         {
             // Create the socket
             client = new Socket(inetAddress, port);
-            client.setSoTimeout(120000);
+            client.setSoTimeout(READ_TIMEOUT);
 
             // Open the streams
             final DataInputStream dis = new DataInputStream(client.getInputStream());
             final DataOutputStream dos = new DataOutputStream(client.getOutputStream());
 
             // Protocol version 3, request -1 asks for the last update time
-            dos.writeInt(3);
+            dos.writeInt(PROTOCOL_VERSION);
             // The timestamp comes back as a UTF string; unlike init, this leaves the stored
             // remoteTimestamp unchanged.
-            dos.writeInt(-1);
+            dos.writeInt(PROTOCOL_REQUEST_LAST_CHANGED_TIMESTAMP);
             dos.writeLong(remoteTimestamp);
             dos.flush();
 
             final int status = dis.readInt();
 
-            if (status == 101)
+            if (status == PROTOCOL_STATUS_VERSION)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_LEVEL_SERVER"));
             }
-            else if (status != 100)
+            else if (status != PROTOCOL_STATUS_OK)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_UNKNOWN_SERVER"));
             }
@@ -309,7 +309,7 @@ public class RemoteMelteRioMusicLibrary
         {
             // Create the socket
             client = new Socket(inetAddress, port);
-            client.setSoTimeout(120000);
+            client.setSoTimeout(READ_TIMEOUT);
 
             // Open the streams
             final DataInputStream dis = new DataInputStream(client.getInputStream());
@@ -317,7 +317,7 @@ public class RemoteMelteRioMusicLibrary
 
             // Here the track ID takes the place of the request code, and the header gains the
             // offset the server should start sending from.
-            dos.writeInt(3);
+            dos.writeInt(PROTOCOL_VERSION);
             dos.writeInt(trackID);
             dos.writeLong(remoteTimestamp);
             dos.writeLong(skipBytes);
@@ -326,15 +326,15 @@ public class RemoteMelteRioMusicLibrary
             final int status = dis.readInt();
 
             // Besides the shared codes, status 200 is reported as ERROR_SERVER_MODIFIED.
-            if (status == 101)
+            if (status == PROTOCOL_STATUS_VERSION)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_LEVEL_SERVER"));
             }
-            else if (status == 200)
+            else if (status == PROTOCOL_STATUS_MODIFIED)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_SERVER_MODIFIED"));
             }
-            else if (status != 100)
+            else if (status != PROTOCOL_STATUS_OK)
             {
                 throw new LibraryException(Utils.getResourceString("ERROR_UNKNOWN_SERVER"));
             }
@@ -422,7 +422,7 @@ public class RemoteMelteRioMusicLibrary
 
                 // Same numbering as the iPod library: '1 name' up to '99999 name', after which the
                 // existing-file error below is thrown.
-                while ((localFile.exists()) && number++ < 99999)
+                while ((localFile.exists()) && number++ < MAX_NUMBER)
                 {
                     localFile = new File(importDirectoryPath.getAbsolutePath() + File.separator
                             + Integer.toString(number) + " " + remoteFile.getName());
@@ -618,10 +618,10 @@ public class RemoteMelteRioMusicLibrary
     {
         // Appends when resuming after skipBytes; otherwise any earlier content of the file is
         // replaced.
-        final FileOutputStream fos = new FileOutputStream(file, (skipBytes > 0 ? true : false));
+        final FileOutputStream fos = new FileOutputStream(file, skipBytes > 0);
 
         boolean isTransferStopped = false;
-        final byte fileBuffer[] = new byte[1024];
+        final byte fileBuffer[] = new byte[FILE_BUFFER_SIZE];
 
         // Instance fields, not locals, because the progress runnable reads them later on the Swing
         // event thread.
@@ -638,8 +638,8 @@ public class RemoteMelteRioMusicLibrary
             {
                 // Bytes are shown as decimal megabytes: 2,500,000 of 5,000,000 bytes is formatted
                 // from 2.5 and 5.0.
-                progressLogger.setProgressString(Utils.formatLength((float) (progress_total / 1e6f))
-                        + " MB" + " / " + Utils.formatLength((float) (progress_length / 1e6f)) + " MB");
+                progressLogger.setProgressString(Utils.formatLength(progress_total / mB)
+                        + " MB" + " / " + Utils.formatLength(progress_length / mB) + " MB");
             }
         };
 

@@ -214,7 +214,7 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
 
                 // If "Song.mp3" is taken, "1 Song.mp3", "2 Song.mp3" and so on are tried, up to
                 // "99999 Song.mp3". Numbered names use the unconverted file name.
-                while (localFile.exists() && number++ < 99999) {
+                while (localFile.exists() && number++ < MAX_NUMBER) {
                     localFile = new File(importDirectoryPath.getAbsolutePath() + File.separator + (Integer.toString(number)) + " " + transferFile.getName());
                 }
 
@@ -294,7 +294,7 @@ public class RemoteTransferMusicLibrary extends AbstractRemoteMusicLibrary imple
             // Ensure we don't overwrite the music file
             int number = 0;
 
-            while (transferredFile.exists() && number++ < 99999) {
+            while (transferredFile.exists() && number++ < MAX_NUMBER) {
                 transferredFile = new File(transferDirectory, (Integer.toString(number)) + " " + localFile.getName());
             }
 

@@ -43,7 +43,7 @@ class Settings implements Serializable, Constants {
 	/**
 	 * Port to use for hosting on remote driver
 	 */
-	private int port = 63689;
+	private int port = DEFAULT_PORT;
 	/**
 	 * Internet address to use for discovery on multiple interface machine
 	 */
@@ -51,7 +51,7 @@ class Settings implements Serializable, Constants {
 	/**
 	 * Remote port to connect to for remote driver
 	 */
-	private int remotePort = 63689;
+	private int remotePort = DEFAULT_PORT;
 
 	/**
 	 * Show delta?

@@ -57,7 +57,7 @@ public class StatusBar
 		 */
 
 		// The search text field
-		searchField = new JTextField(20);
+		searchField = new JTextField(COLS_SEARCH);
 		// The search field and its icon stay disabled until enableSearch(true) is called.
 		searchField.setEnabled(false);
 		searchField.setBorder(new EtchedBorder(getBackground().brighter(), getBackground().darker()));

@@ -358,7 +358,7 @@ class Utils implements Constants {
 	private final static void traverseDirectory(String name, File dir,
 			List resultSet) {
 		boolean isDirectory = false;
-		File[] children = (File[]) null;
+		File[] children = null;
 		try {
 			isDirectory = dir.isDirectory();
 			if (isDirectory) {
@@ -465,7 +465,7 @@ class Utils implements Constants {
 	public static final void copy(InputStream is, OutputStream os)
 			throws IOException {
 
-		byte[] buf = new byte[1024];
+		byte[] buf = new byte[FILE_BUFFER_SIZE];
 		int len;
 		while ((len = is.read(buf)) > 0) {
 			os.write(buf, 0, len);
