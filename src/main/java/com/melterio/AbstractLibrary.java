@@ -95,8 +95,7 @@ public abstract class AbstractLibrary implements Library, Constants {
     synchronized(libraryList) {
       int index = libraryList.indexOf(oldBean);
       if (index == -1) {
-        LibraryException le = new LibraryException(Utils.getResourceString("ERROR_BEAN_NOT_FOUND"));
-        throw le;
+        throw new LibraryException(Utils.getResourceString("ERROR_BEAN_NOT_FOUND"));
       } else {
         libraryList.set(index, newBean);
         // Passing false still sets changed but leaves the timestamp where it was.

@@ -610,7 +610,7 @@ abstract class AbstractMusicLibrary extends AbstractLibrary implements Constants
       dict.appendChild(createChild(libraryDocument, "key", "Track ID"));
       dict.appendChild(createChild(libraryDocument, "integer", Integer.toString(trackID)));
       // Set the track id for later use when adding to the playlist
-      ((SongBean) songBean).setTrack_ID(Integer.toString(trackID));
+      songBean.setTrack_ID(Integer.toString(trackID));
 
       dict.appendChild(createChild(libraryDocument, "key", "Name"));
       dict.appendChild(createChild(libraryDocument, "string", songBean.getName()));

@@ -20,8 +20,7 @@ class AsynchAdd extends Thread implements Constants {
 	private StatusBar statusBar;
 	private AddRemoteInfo addRemoteInfo;
 	private AsynchTransferThread asynchGet;
-	private
-	Controllable controllable;
+	private Controllable controllable;
 	private LibraryTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private JTabbedPane tabbedPane;

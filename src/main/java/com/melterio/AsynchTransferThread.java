@@ -281,7 +281,7 @@ class AsynchTransferThread extends Thread implements Constants {
                                 	catch(LibraryException le)
                                 	{
                             			LogBean logBean = new LogBean();
-                            			logBean.setLocation(remoteLocation.toString());
+                            			logBean.setLocation(remoteLocation);
                                         logBean.setAlbum(importedSongBean.getAlbum());
                                         logBean.setArtist(importedSongBean.getArtist());
                                         logBean.setName(importedSongBean.getName());
@@ -385,8 +385,7 @@ class AsynchTransferThread extends Thread implements Constants {
     public void pauseResume()
     {
     	synchronized (list) {
-        	RemoteMusicLibrary library = null;
-        	library = getInfo.isTransferFromRemote() ? (RemoteMusicLibrary)getInfo.getSourceLibrary() : (RemoteMusicLibrary)getInfo.getTargetLibrary();
+        	RemoteMusicLibrary library = getInfo.isTransferFromRemote() ? (RemoteMusicLibrary)getInfo.getSourceLibrary() : (RemoteMusicLibrary)getInfo.getTargetLibrary();
         	if(library != null)
         	{
         		if(paused)
@@ -414,8 +413,7 @@ class AsynchTransferThread extends Thread implements Constants {
     public void cancel()
     {
     	synchronized (list) {
-        	RemoteMusicLibrary library = null;
-        	library = getInfo.isTransferFromRemote() ? (RemoteMusicLibrary)getInfo.getSourceLibrary() : (RemoteMusicLibrary)getInfo.getTargetLibrary();
+        	RemoteMusicLibrary library = getInfo.isTransferFromRemote() ? (RemoteMusicLibrary)getInfo.getSourceLibrary() : (RemoteMusicLibrary)getInfo.getTargetLibrary();
         	if(library != null)
         	{
         		library.stopTransfer();

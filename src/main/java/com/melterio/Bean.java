@@ -48,7 +48,7 @@ public class Bean implements Serializable {
      * @param property The name of the property.
      * @return The <code>javax.swing.table.TableCellRenderer</code> for that column.
      */
-    public static TableCellRenderer getTableCellRender(String property) 
+    public static TableCellRenderer getTableCellRenderer(String property) 
     {
         return null; 
     }

@@ -19,15 +19,15 @@ public class BeanSorter implements Comparator, Constants {
 
     public int compare(Object a, Object b)
     {
-        com.melterio.Bean beanA = (com.melterio.Bean)a;
-        com.melterio.Bean beanB = (com.melterio.Bean)b;
+        Bean beanA = (Bean)a;
+        Bean beanB = (Bean)b;
 
         Object o1 = null,o2 = null;
         int result;
 
         // The getter name is "get" plus the column name, e.g. column "Name" calls getName().
-        Expression exA = new Expression((com.melterio.Bean)a, Bean.METHOD_GET + columnName, new Object[] {});
-        Expression exB = new Expression((com.melterio.Bean)b, Bean.METHOD_GET + columnName, new Object[] {});
+        Expression exA = new Expression(beanA, Bean.METHOD_GET + columnName, new Object[] {});
+        Expression exB = new Expression(beanB, Bean.METHOD_GET + columnName, new Object[] {});
 
         // Each value is read on its own, so a getter failing on one bean leaves the other's value.
         try {

@@ -58,12 +58,12 @@ public class ControlBar extends JPanel implements ActionListener, Constants, Pro
 	/**
 	 * Constructor of the ControlBar class.
 	 * 
-	 * @param controllablep A callback object.
+	 * @param controllable A callback object.
 	 * @param connected True when connected, false otherwise.
 	 */
-	public ControlBar(Controllable controllablep, boolean connected) {
+	public ControlBar(Controllable controllable, boolean connected) {
 		super(new GridBagLayout());
-		controllable = controllablep;
+		this.controllable = controllable;
 		// Starts in import mode, matching the import label and tooltip set below.
 		importSongs = true;
 		remaining = 0;

@@ -173,7 +173,7 @@ public class ImportMusicFolder extends MusicFolder implements Constants {
                 public boolean accept(File file) {
                     // Directories are accepted so the user can navigate. The suffix test is
                     // case-sensitive, so "mix.XML" is not listed.
-                    return file.isDirectory() ? true : file.getName().endsWith(".xml");
+                    return file.isDirectory() || file.getName().endsWith(".xml");
                 }
                 public String getDescription() {
                     return Utils.getResourceString("SAVEPLAYLIST_XML_DESCRIPTION");

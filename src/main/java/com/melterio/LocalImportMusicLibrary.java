@@ -20,8 +20,8 @@ public class LocalImportMusicLibrary extends AbstractMusicLibrary implements Con
      * Parsing happens once here; every later change rewrites this document and then saves it to
      * the file in the user's home directory.
      */
-    public LocalImportMusicLibrary(InputStream is, int id) throws LibraryException {
-        super(id);
+    public LocalImportMusicLibrary(InputStream is, int maxTrackID) throws LibraryException {
+        super(maxTrackID);
         libraryDocument = parse(is, true);
     }
 

@@ -33,7 +33,7 @@ public class LocalMusicFolder extends MusicFolder implements Constants, AsynchTr
         new ImageIcon(ClassLoader.getSystemResource("resources/images/music_gray.png"));
 
     /* wildcard allowing all hostnames; client registered with the service */
-    private static final String ALLOW_ALL_HOSTNANES = "*";
+    private static final String ALLOW_ALL_HOSTNAMES = "*";
     /**
      * One Client instance is refilled for each registration and is also the one passed to
      * unregister.
@@ -197,7 +197,7 @@ public class LocalMusicFolder extends MusicFolder implements Constants, AsynchTr
                             client.setClient_ipaddress_local(InetAddress.getLocalHost().getHostAddress());
                             client.setClient_port(Settings.getSettings().getPort());
                             if (Settings.getSettings().allowAllDiscovery()) {
-                                client.setClient_authorized_hostnames(ALLOW_ALL_HOSTNANES);
+                                client.setClient_authorized_hostnames(ALLOW_ALL_HOSTNAMES);
                             } else {
                                 String[] hostnames = Settings.getSettings().getHostnames();
                                 StringBuffer authorized_hostnames = new StringBuffer();

@@ -84,11 +84,11 @@ public class LogBean extends Bean implements Serializable, Constants {
      * Return Comparator to use for sorting
      *
      * @param name header name to sort on
-     * @param desc ascending or descending
+     * @param ascending ascending or descending
      * @return BeanSorter 
      */
-    public static Comparator getBeanSorter(String name, boolean desc) {
-        return new BeanSorter(name, desc);
+    public static Comparator getBeanSorter(String name, boolean ascending) {
+        return new BeanSorter(name, ascending);
     }
 
     /* current properties */

@@ -294,14 +294,12 @@ public class SongBean
 				 * Get dates of current rows being compared and remove the trailing
 				 * character 'Z' from the xml data.
 				 */
-				final String	rhsStr = Utils.removeTrailingChar((String)lhs, 'Z');
-				// The names are crossed, but lhsDate is still parsed from lhs and rhsDate from
-				// rhs, so the result orders lhs against rhs.
-				final String	lhsStr = Utils.removeTrailingChar((String)rhs, 'Z');
+				final String	lhsStr = Utils.removeTrailingChar((String)lhs, 'Z');
+				final String	rhsStr = Utils.removeTrailingChar((String)rhs, 'Z');
 				
 				Date	lhsDate, rhsDate;
-				lhsDate = dateFormat.parse(rhsStr);
-				rhsDate = dateFormat.parse(lhsStr);
+				lhsDate = dateFormat.parse(lhsStr);
+				rhsDate = dateFormat.parse(rhsStr);
 				
 				return lhsDate.compareTo(rhsDate);
 			}
@@ -407,10 +405,10 @@ public class SongBean
 	{
 		// Rebuild the URI from only its scheme and decoded path to get the file path
 		final URI		fileUri = new URI(location);
-		URI			fileUri2 = new URI(fileUri.getScheme(), null,
+		URI			pathUri = new URI(fileUri.getScheme(), null,
 														fileUri.getPath(), null, null);
 		
-		return new File(fileUri2);
+		return new File(pathUri);
 	}
 	
 	public String getSize()
@@ -473,9 +471,9 @@ public class SongBean
 		this.rating = rating;
 	}
 	
-	public void setDisabled(final Boolean status)
+	public void setDisabled(final Boolean disabled)
 	{
-		this.disabled = status;
+		this.disabled = disabled;
 	}
 	
 	public void setKind(final String kind)

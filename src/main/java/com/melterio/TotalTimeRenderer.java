@@ -20,7 +20,7 @@ public class TotalTimeRenderer
 	public void setValue(final Object value)
 	{
 		// Anything other than a String renders as an empty cell instead of being converted.
-		if (value == null || ((value instanceof String) == false))
+		if (value == null || !(value instanceof String))
 		{
 			super.setValue(null);
 		}
