@@ -39,6 +39,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The main window of melteRio: it creates the libraries, their folders, the control bar, the
@@ -97,7 +98,7 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 		addFolder(localFolder);
 		addFolder(importFolder);
 		addFolder(logFolder);
-		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload();
+		((DefaultTreeModel) tree.getModel()).reload();
 		controlBar.enableSave(importLibrary.getCount() > 0);
 		tree.expandRow(0);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -146,13 +147,13 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 	/**
 	 * The import playlist saved in the home directory, else the empty template.
 	 */
-	private static LocalImportMusicLibrary createImportLibrary(int trackID) throws LibraryException {
+	private static LocalImportMusicLibrary createImportLibrary(int maxTrackID) throws LibraryException {
 		File playlist = new File(System.getProperty(PROPERTY_KEY_USER_HOME), FILENAME_PLAYLIST);
 		if (playlist.canRead()) {
 			try {
 				InputStream is = new FileInputStream(playlist);
 				try {
-					return new LocalImportMusicLibrary(is, trackID);
+					return new LocalImportMusicLibrary(is, maxTrackID);
 				} finally {
 					is.close();
 				}
@@ -162,7 +163,7 @@ public class MelteRio extends JFrame implements Controllable, Constants {
 				Utils.logSevereException(le);
 			}
 		}
-		return new LocalImportMusicLibrary(ClassLoader.getSystemResourceAsStream(FILENAME_TEMPLATE_LIBRARY), trackID);
+		return new LocalImportMusicLibrary(ClassLoader.getSystemResourceAsStream(FILENAME_TEMPLATE_LIBRARY), maxTrackID);
 	}
 
 	/**
