@@ -198,8 +198,7 @@ public class LogFolder extends LibraryFolder implements Constants {
         // Tab 0 accepts every bean; any other tab compares the bean's type with the matching entry
         // in tabs.
         return (tabIndex == 0) 
-            ? true 
-            : ((LogBean)bean).getType().equals(tabs[tabIndex-1]);
+            || ((LogBean)bean).getType().equals(tabs[tabIndex-1]);
     }
 
     /**

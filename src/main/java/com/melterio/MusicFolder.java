@@ -118,8 +118,7 @@ public class MusicFolder extends LibraryFolder implements Constants {
 
         // Tab 0 shows every song; tab n shows songs in playlist n-1 of the music library.
         return (tabIndex == 0) 
-            ? true 
-            : ((MusicLibrary)library).isSongInPlaylist(
+            || ((MusicLibrary)library).isSongInPlaylist(
                 (SongBean)bean, 
                 tabIndex - 1);
     }
